@@ -1,13 +1,16 @@
 package co.com.brarivia.utils.http;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -109,11 +112,12 @@ public class RequestUtil {
 			BufferedReader br = null;
 
 			// Only 200–299 are read from the input stream. Every other status is read from the
-			// error stream.
+			// error stream, which is null when the reply has no body; then the body is empty.
 			if (HttpStatus.SC_OK <= conn.getResponseCode() && conn.getResponseCode() <= HttpStatus.SC_MULTIPLE_CHOICES - 1) {
 				br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 			} else {
-				br = new BufferedReader(new InputStreamReader(conn.getErrorStream(), "utf-8"));
+				InputStream errorStream = conn.getErrorStream();
+				br = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]), "utf-8"));
 			}
 
 			StringBuilder response = new StringBuilder();
@@ -222,9 +226,15 @@ public class RequestUtil {
 
 		if (parameters != null && !parameters.isEmpty()) {
 			strCamelHttpUri.append("?");
-			// Keys and values are appended without URL encoding, and a trailing '&' is kept. For
-			// example, {a=1} gives "uri?a=1&".
-			parameters.forEach((k, v) -> strCamelHttpUri.append(k).append("=").append(String.valueOf(v)).append("&"));
+			// Keys are appended as given and values URL-encoded as UTF-8, and a trailing '&' is
+			// kept. For example, {a=1 2} gives "uri?a=1+2&".
+			parameters.forEach((k, v) -> {
+				try {
+					strCamelHttpUri.append(k).append("=").append(URLEncoder.encode(String.valueOf(v), "UTF-8")).append("&");
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			});
 		}
 
 		LOG.info("The url to consume is: {}", strCamelHttpUri);

@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The HTTP jobs against a server on 127.0.0.1 that records the last request it received.
- * Paths: /missing answers 404, /empty 204, /slow after 3 s, /token a token reply, /no-token a
+ * Paths: /missing answers 404, /empty 204, /unavailable 503 with no body, /slow after 3 s, /token a token reply, /no-token a
  * reply without one; any other path 200 with "reply to METHOD".
  */
 public class HttpJobsTest {
@@ -79,8 +79,8 @@ public class HttpJobsTest {
         if (path.equals("/missing")) {
             status = 404;
             reply = "{\"error\":\"not found\"}";
-        } else if (path.equals("/empty")) {
-            http.sendResponseHeaders(204, -1);
+        } else if (path.equals("/empty") || path.equals("/unavailable")) {
+            http.sendResponseHeaders(path.equals("/empty") ? 204 : 503, -1);
             http.close();
             return;
         } else if (path.equals("/slow")) {
@@ -113,10 +113,10 @@ public class HttpJobsTest {
     @Test
     public void restServiceSendsEachVerbAndPassesTheReplyBack() {
         Exchange get = restCall("GET", base + "/sku", null);
-        get.setProperty(RequestUtil.REQUEST_PARAMETERS, Collections.singletonMap("code", "A1"));
+        get.setProperty(RequestUtil.REQUEST_PARAMETERS, Collections.singletonMap("code", "A 1&b=#"));
         new RequestUtil().executeHttpRestService(get);
         assertEquals("GET", method);
-        assertEquals("code=A1&", query);
+        assertEquals("code=A+1%26b%3D%23&", query);
         assertEquals("reply to GET", get.getIn().getBody());
         assertEquals(200, get.getIn().getHeader("CamelHttpResponseCode"));
 
@@ -140,6 +140,11 @@ public class HttpJobsTest {
         new RequestUtil().executeHttpRestService(missing);
         assertEquals(404, missing.getIn().getHeader("CamelHttpResponseCode"));
         assertEquals("{\"error\":\"not found\"}", missing.getIn().getBody());
+
+        Exchange unavailable = restCall("GET", base + "/unavailable", null);
+        new RequestUtil().executeHttpRestService(unavailable);
+        assertEquals(503, unavailable.getIn().getHeader("CamelHttpResponseCode"));
+        assertEquals("", unavailable.getIn().getBody());
 
         Exchange noUri = restCall("GET", " ", "kept");
         new RequestUtil().executeHttpRestService(noUri);
