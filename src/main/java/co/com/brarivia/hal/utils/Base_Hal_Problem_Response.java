@@ -66,7 +66,10 @@ public class Base_Hal_Problem_Response extends Repository_Base_Response<Base_Pro
         baseProblem.setDateTime(DateUtil.getDateAsString());
         baseProblem.setTitle(HttpUtil.getTitle(statusCode));
         baseProblem.setSourceSystem(this.getContainerName());
-        baseProblem.setType(type);
+        // A given type wins; without one, the caught exception's class stays the type.
+        if (type != null) {
+            baseProblem.setType(type);
+        }
         baseProblem.setSuccess((Boolean.FALSE).toString());
         
         // Uses the same id precedence as the async response, so both kinds of response report
