@@ -22,8 +22,8 @@ public class SalesChannel_CatalogSkuIdByCode_Hal_Model extends Sync_Base_Hal_Mod
     }
 
     //hal structure
-    public SalesChannel_CatalogSkuIdByCode_Hal_Model (List<Object> test, String embeddedName) {
-        super(test, embeddedName);
+    public SalesChannel_CatalogSkuIdByCode_Hal_Model (List<Object> items, String embeddedName) {
+        super(items, embeddedName);
     }
 
     public String getsku_id(){
