@@ -2,6 +2,7 @@ package co.com.brarivia.utils;
 
 import javax.ws.rs.core.Response;
 
+import org.apache.http.HttpStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -13,7 +14,7 @@ public class HttpUtil {
 	public static String getTitle(int statusCode) {
 		// A 504 is answered before the enum lookup, so it always gets this fixed title and is
 		// logged as an error.
-		if (statusCode == 504) {
+		if (statusCode == HttpStatus.SC_GATEWAY_TIMEOUT) {
 			LOG.error(GATEWAY_TIMEOUT);
 			return GATEWAY_TIMEOUT;	
 		}

@@ -56,7 +56,7 @@ public class RequestUtil {
 
 	public void executeHttpRestService(Exchange exchange) {
 		String error = STR_EMPTY;
-		int responseCode = 500;
+		int responseCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 
 		// A missing message, URL or verb returns with the exchange untouched and no response code
 		// set.
@@ -113,7 +113,7 @@ public class RequestUtil {
 
 			// Only 200–299 are read from the input stream. Every other status is read from the
 			// error stream, which is null when the reply has no body; then the body is empty.
-			if (HttpStatus.SC_OK <= conn.getResponseCode() && conn.getResponseCode() <= HttpStatus.SC_MULTIPLE_CHOICES - 1) {
+			if (HttpStatus.SC_OK <= conn.getResponseCode() && conn.getResponseCode() < HttpStatus.SC_MULTIPLE_CHOICES) {
 				br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 			} else {
 				InputStream errorStream = conn.getErrorStream();

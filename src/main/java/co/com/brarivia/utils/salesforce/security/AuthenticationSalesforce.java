@@ -8,6 +8,7 @@ import org.apache.camel.PropertyInject;
 import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -77,7 +78,7 @@ public class AuthenticationSalesforce
 			int responseCode = response.getStatusLine().getStatusCode();
 			HttpEntity responseEntity = null;
 			// 204 No Content carries no token; null is returned in that case
-			if( responseCode != 204 )
+			if( responseCode != HttpStatus.SC_NO_CONTENT )
 			{
 				responseEntity = response.getEntity();
 				responseString = EntityUtils.toString( responseEntity );
