@@ -46,10 +46,9 @@ public class Base_Hal_Problem_Response extends Repository_Base_Response<Base_Pro
             //Transform the message in the array with the format 
             //<*Body of the message*> with ValidationError.property: <*Property that failed*>
             String[] aCaracteres = cause.getMessage().split ( "property:" );
-            Integer cantidad = aCaracteres.length;
             // Every part without the marker becomes an "Error" entry, so a message without
             // "property:" yields a single entry holding the whole text.
-            for (Integer i = 0; i <= cantidad-1; i++) {
+            for (int i = 0; i < aCaracteres.length; i++) {
                 int intIndex = aCaracteres[i].indexOf("Validation failed for: co.com.brarivia.");
                 if ( intIndex == -1 ){
                     Error_Model error = new Error_Model("Error", aCaracteres[i]);
